@@ -324,6 +324,7 @@ public class MainActivity extends UnityPlayerActivity{
 	{
 		rewardAD = MobileAds.getRewardedVideoAdInstance(this);
 		rewardAD.setRewardedVideoAdListener(rewardVideoListener);
+		RequestRewardVideoAd();
 	}
 	
 	private void RequestRewardVideoAd()

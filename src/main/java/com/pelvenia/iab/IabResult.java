@@ -1,0 +1,29 @@
+package com.pelvenia.iab;
+
+/** A billing operation's outcome: the service's response code or IabHelper's own, and a message. */
+public class IabResult {
+	private final int mResponse;
+	private final String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
+
+	public int getResponse() {
+		return mResponse;
+	}
+
+	public boolean isSuccess() {
+		return mResponse == IabHelper.RESPONSE_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return mMessage + " (response " + mResponse + ")";
+	}
+}
