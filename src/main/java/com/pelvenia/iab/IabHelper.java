@@ -105,7 +105,7 @@ public class IabHelper {
 			return;
 		}
 		flagStartAsync("purchase");
-		int response = RESPONSE_ERROR;
+		int response;
 		try {
 			Bundle buyIntent = mService.getBuyIntent(3, mContext.getPackageName(), sku, INAPP, extraData);
 			response = buyIntent.getInt("RESPONSE_CODE");
@@ -118,6 +118,7 @@ public class IabHelper {
 			}
 		} catch (Exception e) {
 			// the service or the purchase screen failed
+			response = RESPONSE_ERROR;
 		}
 		mPurchaseListener = null;
 		flagEndAsync();
@@ -155,7 +156,7 @@ public class IabHelper {
 
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus, final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
 		final Inventory inventory = new Inventory();
-		// no product details: MainActivity asks for none
+		// no product details: MainActivity reads only those of moreItemSkus, which it leaves empty
 		runAsync("query inventory", () -> queryInventory(inventory), result -> listener.onQueryInventoryFinished(result, inventory));
 	}
 
