@@ -16,7 +16,6 @@ import java.util.UUID;
 
 public class PlayStoreBillingService extends IInAppBillingService.Stub {
 	private final Context context;
-	// sku -> purchase token of what the player owns
 	private final Map<String, String> owned = new LinkedHashMap<String, String>();
 
 	public PlayStoreBillingService(Context context) {

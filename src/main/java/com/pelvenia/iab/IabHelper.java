@@ -27,14 +27,12 @@ import java.util.concurrent.Callable;
 public class IabHelper {
 	private static final String TAG = "IabHelper";
 	private static final String INAPP = "inapp";
-	// the billing service's response codes, and the helper's own (negative)
 	public static final int RESPONSE_OK = 0, RESPONSE_USER_CANCELED = 1, RESPONSE_BILLING_UNAVAILABLE = 3, RESPONSE_ERROR = 6, RESPONSE_VERIFICATION_FAILED = -1;
 
 	private final Context mContext;
 	private final String mBase64PublicKey;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private ServiceConnection mServiceConnection;
-	// set once the service supports in-app billing v3
 	private IInAppBillingService mService;
 	private String mAsyncOperation;
 	private boolean mDisposeAfterAsync;
@@ -117,7 +115,6 @@ public class IabHelper {
 				return;
 			}
 		} catch (Exception e) {
-			// the service or the purchase screen failed
 			response = RESPONSE_ERROR;
 		}
 		mPurchaseListener = null;
@@ -207,7 +204,6 @@ public class IabHelper {
 			verifier.update(purchaseData.getBytes("UTF-8"));
 			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
 		} catch (Exception e) {
-			// a key or signature that can't be read
 			return false;
 		}
 	}

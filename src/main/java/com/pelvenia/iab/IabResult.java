@@ -1,6 +1,5 @@
 package com.pelvenia.iab;
 
-/** A billing operation's outcome: the service's response code or IabHelper's own, and a message. */
 public class IabResult {
 	private final int mResponse;
 	private final String mMessage;

@@ -3,7 +3,6 @@ package com.pelvenia.iab;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** An in-app purchase, read from the purchase data that the billing service signs. */
 public class Purchase {
 	private final String mSku;
 	private final String mToken;

@@ -1,6 +1,5 @@
 package com.pelvenia.iab;
 
-/** A product's details: its sku and price. */
 public class SkuDetails {
 	private final String mSku;
 	private final String mPrice;

@@ -44,6 +44,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 public class MainActivity extends UnityPlayerActivity{
 	private static final String TAG = "Road Rush-Gamelife";
@@ -312,6 +313,9 @@ public class MainActivity extends UnityPlayerActivity{
 		// been destroyed.
 		if (!iabHelper.handleActivityResult(requestCode, resultCode, intent))
 		{
+			// a completed sign-in resolution connects again
+			if (requestCode == 100 && resultCode == RESULT_OK)
+				mGoogleApiClient.connect();
 			super.onActivityResult(requestCode, resultCode, intent);
 		}
 		else
@@ -335,17 +339,23 @@ public class MainActivity extends UnityPlayerActivity{
 	}
 	
 	/**
-	 * Posts the isLoaded() check to the UI thread but reads videoAd straight away without waiting,
-	 * so the result returned is whatever the last completed check stored, not this one.
+	 * Runs the isLoaded() check on the UI thread and waits for it.
 	 */
 	private String GetVideoAdStatus()
 	{
+		final CountDownLatch checked = new CountDownLatch(1);
 		runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         videoAd = rewardAD.isLoaded();            
+                        checked.countDown();
                     }
                 });
+		try {
+			checked.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		
 		Log.d("videoAd",videoAd + "");
 		if(videoAd)

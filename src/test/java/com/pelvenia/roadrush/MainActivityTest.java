@@ -169,6 +169,9 @@ public class MainActivityTest {
 		assertEquals(100, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		callInstanceMethod(activity, "ShowAchievement");
 		assertEquals(5002, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		MainActivity resolved = start();
+		resolved.onActivityResult(100, Activity.RESULT_OK, null);
+		assertEquals("player", getField(resolved, "mAccountName"));
 	}
 
 	private static MainActivity start() {
