@@ -255,8 +255,8 @@ public class MainActivity extends UnityPlayerActivity{
 				Log.d(TAG, "payInfoString==>" + payInfoString);
 				
 				// Consume any owned product left over from an earlier purchase
-				Purchase purchasegas = inventory.getPurchase(productID);
-				if (purchasegas != null)
+				Purchase purchase = inventory.getPurchase(productID);
+				if (purchase != null)
 				{
 					try {
 						iabHelper.consumeAsync(inventory.getPurchase(productID), m_ConsumeFinishedListener);
@@ -614,7 +614,7 @@ public class MainActivity extends UnityPlayerActivity{
         }		
 	}
 	
-	private void UnlockAcheveiment(String acheveimentID)
+	private void UnlockAcheveiment(String achievementID)
 	{
 		// When the client is not connected, this call only connects and the unlock is not sent.
 		if (!mGoogleApiClient.isConnected())
@@ -623,7 +623,7 @@ public class MainActivity extends UnityPlayerActivity{
         }
         else
         {
-            Games.Achievements.unlock(mGoogleApiClient, acheveimentID);
+            Games.Achievements.unlock(mGoogleApiClient, achievementID);
         }	
 	}
 	
@@ -657,7 +657,7 @@ public class MainActivity extends UnityPlayerActivity{
 	{
 		// The client asks for both the Plus and Games APIs and scopes, and the connection
 		// callbacks fetch the account name and the player's score.
-		mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(conntectionListener).addOnConnectionFailedListener(connectionFailedListener).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
+		mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(connectionListener).addOnConnectionFailedListener(connectionFailedListener).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
         return mGoogleApiClient;
 	}
 	
@@ -674,9 +674,9 @@ public class MainActivity extends UnityPlayerActivity{
 		
 	}
 	
-	private GoogleApiClient.ConnectionCallbacks conntectionListener = new GoogleApiClient.ConnectionCallbacks(){
+	private GoogleApiClient.ConnectionCallbacks connectionListener = new GoogleApiClient.ConnectionCallbacks(){
 		@Override
-		public void onConnected(Bundle arg0)
+		public void onConnected(Bundle connectionHint)
 		{
 			OnConnected();
 		}
