@@ -610,7 +610,7 @@ public class MainActivity extends UnityPlayerActivity{
         else
         {
             // score_value must be a decimal long, otherwise NumberFormatException is thrown.
-            Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID,Long.valueOf(score_value).longValue());
+            Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID,Long.parseLong(score_value));
         }		
 	}
 	
