@@ -259,7 +259,7 @@ public class MainActivity extends UnityPlayerActivity{
 				if (purchase != null)
 				{
 					try {
-						iabHelper.consumeAsync(inventory.getPurchase(productID), m_ConsumeFinishedListener);
+						iabHelper.consumeAsync(purchase, m_ConsumeFinishedListener);
 					} catch (IabHelper.IabAsyncInProgressException e) {
 						Log.e(TAG, "Error consuming " + productID + ". Another async operation in progress.");
 					}
